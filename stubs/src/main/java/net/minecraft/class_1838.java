@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ItemUsageContext (class_1838): an item used on a block.
+package net.minecraft;
+
+public record class_1838(class_1657 player, class_1268 hand, class_2338 pos) {}

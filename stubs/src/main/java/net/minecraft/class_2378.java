@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Registry (class_2378): entries by Identifier, in registration order.
+package net.minecraft;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class class_2378<T> implements Iterable<T> {
+    private final Map<class_2960, T> entries = new LinkedHashMap<>();
+    private final Map<T, class_2960> ids = new IdentityHashMap<>();
+
+    public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T entry) {
+        if (registry.entries.containsKey(id)) throw new IllegalStateException("Duplicate registration of " + id);
+        registry.entries.put(id, entry);
+        registry.ids.put(entry, id);
+        return entry;
+    }
+
+    public class_2960 method_10221(T entry) { return ids.get(entry); }
+    public T method_10223(class_2960 id) { return entries.get(id); }
+    public boolean method_10250(class_2960 id) { return entries.containsKey(id); }
+    public Set<class_2960> method_10235() { return Collections.unmodifiableSet(entries.keySet()); }
+    @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(entries.values()).iterator(); }
+}
