@@ -12,7 +12,7 @@ public class class_3222 extends class_1657 {
     public class_3222(class_3218 world, GameProfile profile) { super(world, profile, new class_1661()); }
 
     public class_3218 method_51469() { return (class_3218) method_37908(); }
-    public class_2168 getCommandSource() { return new class_2168(this, method_51469(), method_5687(4) ? 4 : method_5687(2) ? 2 : 0); }
+    public class_2168 getCommandSource() { int level = 4; while (level > 0 && !method_5687(level)) level--; return new class_2168(this, method_51469(), level); }
     @Override public void method_7353(class_2561 message, boolean overlay) { messages.add(message); }
 
     /** The messages received since the last call, oldest first. */
