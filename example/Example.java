@@ -32,7 +32,8 @@ public final class Example {
         System.out.println("Ready: a villager stands 3 blocks ahead, a wandering trader 3 blocks behind. Type 'quit' to leave.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.strip();
+            // Tab completes after a trailing space too, so a tab line keeps it.
+            line = line.stripLeading().startsWith("tab ") ? line.stripLeading() : line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             if (!line.startsWith("buy") && !line.equals("trade")) game.endTrade();
