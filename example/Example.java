@@ -21,6 +21,7 @@ import stub.Game;
 
 public final class Example {
     private static Game game;
+    private static String shown = "";
 
     public static void main(String[] args) throws Exception {
         game = Game.start(Path.of(args.length > 0 ? args[0] : "run"));
@@ -59,6 +60,7 @@ public final class Example {
             case "save" -> game.save();
             case "click" -> click(rest);
             case "type" -> type(words[1], words.length > 2 ? words[2] : "");
+            case "scroll" -> { if (game.client.screen != null) { game.client.screen.method_25401(0, 0, Double.parseDouble(rest)); after(game.client.screen); } }
             case "esc" -> { if (game.client.screen != null) game.client.screen.method_25419(); stub.Tasks.drain(); }
             default -> System.out.println("  unknown action");
         }
@@ -105,28 +107,31 @@ public final class Example {
         System.out.println("  no field labelled '" + label + "'");
     }
 
-    /** Shows the screen again after a click, unless the click opened another one, which was shown as it opened. */
-    private static void after(class_437 clicked) { stub.Tasks.drain(); if (game.client.screen == clicked) print(clicked); }
+    /** Shows the screen again after a click when it is the one clicked or it changed since it was last shown (a dialog's answer may act after reopening it). */
+    private static void after(class_437 clicked) { stub.Tasks.drain(); class_437 now = game.client.screen; if (now != null && (now == clicked || !show(now).equals(shown))) print(now); }
 
     private static class_332 render(class_437 screen) { class_332 context = new class_332(); screen.method_25394(context, -1, -1, 0); return context; }
 
-    private static void print(class_437 screen) {
-        System.out.println("  == " + screen.getTitle().getString() + " ==");
+    private static void print(class_437 screen) { System.out.print(shown = show(screen)); }
+
+    private static String show(class_437 screen) {
+        StringBuilder out = new StringBuilder("  == " + screen.getTitle().getString() + " ==\n");
         StringBuilder fields = new StringBuilder();
         for (class_339 widget : screen.children()) {
             if (widget instanceof class_342 field) fields.append(" [").append(field.method_25369().getString()).append(": ").append(field.method_1882()).append("]");
             else if (!widget.field_22763) fields.append(" (off: ").append(widget.method_25369().getString()).append(")");
         }
-        if (fields.length() > 0) System.out.println("  " + fields.toString().strip());
+        if (fields.length() > 0) out.append("  ").append(fields.toString().strip()).append("\n");
         List<class_332.Drawn> drawn = render(screen).drawn().stream().sorted(Comparator.comparingInt(class_332.Drawn::y).thenComparingInt(class_332.Drawn::x)).toList();
         StringBuilder row = new StringBuilder();
         int y = Integer.MIN_VALUE;
         for (class_332.Drawn d : drawn) {
-            if (d.y() > y + 4 && row.length() > 0) { System.out.println("  " + row); row.setLength(0); }
+            if (d.y() > y + 4 && row.length() > 0) { out.append("  ").append(row).append("\n"); row.setLength(0); }
             if (row.length() > 0) row.append(" | ");
             row.append(d.text());
             y = Math.max(y, d.y());
         }
-        if (row.length() > 0) System.out.println("  " + row);
+        if (row.length() > 0) out.append("  ").append(row).append("\n");
+        return out.toString();
     }
 }

@@ -307,7 +307,7 @@ public final class MerchantEditorScreen extends class_437 {
 		class_2487 offer = index >= 0 && index < this.trades().size() ? this.trades().method_10602(index).method_10553() : TradeEditorScreen.defaultOffer();
 		// The append check runs again when the edit returns, so an index that no longer exists
 		// adds the offer instead of replacing one.
-		this.field_22787.method_1507(new TradeEditorScreen(this, offer, flags, edited -> { boolean append = index < 0 || index >= this.trades().size(); if (append) this.trades().add(edited); else this.trades().method_10606(index, edited); this.selectedTrade = append ? this.trades().size() - 1 : index; this.method_25426(); }));
+		this.field_22787.method_1507(new TradeEditorScreen(this, offer, flags, edited -> { boolean append = index < 0 || index >= this.trades().size(); if (append) this.trades().add(edited); else this.trades().method_10606(index, edited); this.selectedTrade = append ? this.trades().size() - 1 : index; this.field_22787.method_1507(this); }));
 	}
 
 	private void setAllInfinite(boolean value) {
@@ -339,10 +339,10 @@ public final class MerchantEditorScreen extends class_437 {
 		// The label width is capped so the input box keeps at least 36 px.
 		int labelWidth = Math.min(width - 36, this.field_22793.method_1727(label) + 9);
 		class_342 f = new class_342(this.field_22793, x + labelWidth, y, width - labelWidth, 20, class_2561.method_43470(label));
-		f.method_1852(value);
 		f.method_47404(class_2561.method_43470(label));
 		// Names may be up to 128 characters; every other field takes 32.
 		f.method_1880(key.equals("CustomName") ? 128 : 32);
+		f.method_1852(value);
 		this.fields.put(key, f);
 		this.fieldLabels.add(new FieldLabel(label, x + 4, y + 6));
 		return this.method_37063(f);
