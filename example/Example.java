@@ -80,8 +80,10 @@ public final class Example {
     private static void click(String label) {
         class_437 screen = game.client.screen;
         if (screen == null) { System.out.println("  no screen is open"); return; }
+        int skip = label.matches(".* #\\d+") ? Integer.parseInt(label.substring(label.lastIndexOf('#') + 1)) - 1 : 0;
+        if (label.matches(".* #\\d+")) label = label.substring(0, label.lastIndexOf(" #"));
         for (class_339 widget : screen.children()) {
-            if (!(widget instanceof class_342) && widget.method_25369().getString().startsWith(label)) {
+            if (!(widget instanceof class_342) && widget.method_25369().getString().startsWith(label) && skip-- <= 0) {
                 screen.method_25402(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, 0);
                 after(screen);
                 return;

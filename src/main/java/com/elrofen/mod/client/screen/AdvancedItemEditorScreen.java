@@ -95,7 +95,7 @@ public final class AdvancedItemEditorScreen extends class_437 {
     private class_342 field(String key, String label, String value, int x, int y, int w) {
         // Input limits are 32767 characters for raw, 2048 for lore and 256 for everything else.
         // The hint repeats the label.
-        class_342 f=new class_342(field_22793,x,y,w,20,class_2561.method_43470(label)); f.method_1852(value); f.method_47404(class_2561.method_43470(label)); f.method_1880(key.equals("raw")?32767:key.equals("lore")?2048:256); fields.put(key,f); return method_37063(f);
+        class_342 f=new class_342(field_22793,x,y,w,20,class_2561.method_43470(label)); f.method_47404(class_2561.method_43470(label)); f.method_1880(key.equals("raw")?32767:key.equals("lore")?2048:256); f.method_1852(value); fields.put(key,f); return method_37063(f);
     }
 
     private void safeSave() {
