@@ -15,7 +15,10 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 public class class_2170 {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 
-    public class_2170() { CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157(), class_5364.INTEGRATED); }
+    public class_2170() {
+        for (String mode : new String[] {"survival", "creative"}) dispatcher.register(method_9247("gamemode").requires(s -> s.method_9259(2)).then(method_9247(mode).executes(c -> { c.getSource().method_9207().setCreative(mode.equals("creative")); c.getSource().method_9226(() -> class_2561.method_43470("Set own game mode to " + mode), false); return 1; })));
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157(), class_5364.INTEGRATED);
+    }
 
     public static LiteralArgumentBuilder<class_2168> method_9247(String literal) { return LiteralArgumentBuilder.literal(literal); }
     public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
