@@ -57,9 +57,10 @@ public final class PresetManager {
     public boolean delete(String name) throws Exception { name=safe(name); Path file=root().resolve(name+".json"); if(!Files.exists(file))return false; Files.createDirectories(backups()); Files.copy(file,backups().resolve(name+"-deleted-"+System.currentTimeMillis()+".json"),StandardCopyOption.REPLACE_EXISTING); return Files.deleteIfExists(file); }
     public void duplicate(String source,String destination) throws Exception { save(safe(destination), load(safe(source))); }
     /**
-     * Copies first and deletes afterwards, so if the delete throws, both names remain.
+     * Copies first and deletes afterwards, so if the delete throws, both names remain. A rename to
+     * the same name keeps the file it has just saved.
      */
-    public void rename(String source,String destination) throws Exception { duplicate(source,destination); delete(source); }
+    public void rename(String source,String destination) throws Exception { duplicate(source,destination); if(!safe(source).equals(safe(destination))) delete(source); }
     public void exportPreset(String name) throws Exception { name=safe(name); Files.createDirectories(exports()); Files.copy(root().resolve(name+".json"),exports().resolve(name+".json"),StandardCopyOption.REPLACE_EXISTING); }
     /**
      * Imports are read from the exports folder and validated before being saved under the same

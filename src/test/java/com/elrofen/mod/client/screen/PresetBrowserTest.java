@@ -112,6 +112,8 @@ class PresetBrowserTest {
         assertEquals("Preset Name", game.client.screen.getTitle().getString());
         type("Q"); click("Save");
         assertFalse(Files.exists(file("presets", "P")));
+        click("Rename"); click("Save");
+        assertTrue(Files.exists(file("presets", "Q")));
         click("Duplicate"); click("Save");
         assertTrue(Files.exists(file("presets", "Q")) && Files.exists(file("presets", "Q copy")));
         class_2487 to = new class_2487(); to.method_10582("NewName", "../x");
