@@ -122,7 +122,7 @@ public final class Example {
         StringBuilder fields = new StringBuilder();
         for (class_339 widget : screen.children()) {
             if (widget instanceof class_342 field) fields.append(" [").append(field.method_25369().getString()).append(": ").append(field.method_1882()).append("]");
-            else if (!widget.field_22763) fields.append(" (off: ").append(widget.method_25369().getString()).append(")");
+            else if (!widget.field_22763 && !widget.method_25369().getString().isEmpty()) fields.append(" (off: ").append(widget.method_25369().getString()).append(")");
         }
         if (fields.length() > 0) out.append("  ").append(fields.toString().strip()).append("\n");
         List<class_332.Drawn> drawn = render(screen).drawn().stream().sorted(Comparator.comparingInt(class_332.Drawn::y).thenComparingInt(class_332.Drawn::x)).toList();

@@ -19,7 +19,7 @@ public final class PresetNameScreen extends class_437 {
      * The 64-character field limit matches the upper bound of the pattern in save. The field
      * starts focused.
      */
-    @Override protected void method_25426(){ name=new class_342(this.field_22793,this.field_22789/2-120,this.field_22790/2-20,240,20,class_2561.method_43470("Preset name")); name.method_1852(initial); name.method_1880(64); this.method_37063(name); this.method_37063(class_4185.method_46430(class_2561.method_43470("Save"),b->save()).method_46434(this.field_22789/2-120,this.field_22790/2+10,115,20).method_46431()); this.method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"),b->this.field_22787.method_1507(parent)).method_46434(this.field_22789/2+5,this.field_22790/2+10,115,20).method_46431()); method_48265(name); }
+    @Override protected void method_25426(){ name=new class_342(this.field_22793,this.field_22789/2-120,this.field_22790/2-20,240,20,class_2561.method_43470("Preset name")); name.method_1880(64); name.method_1852(initial); this.method_37063(name); this.method_37063(class_4185.method_46430(class_2561.method_43470("Save"),b->save()).method_46434(this.field_22789/2-120,this.field_22790/2+10,115,20).method_46431()); this.method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"),b->this.field_22787.method_1507(parent)).method_46434(this.field_22789/2+5,this.field_22790/2+10,115,20).method_46431()); method_48265(name); }
     // Names become file names, so path-like values are rejected.
     private void save(){ String v=name.method_1882().trim(); if(!v.matches("[A-Za-z0-9 _.-]{1,64}")||v.contains("..")||v.startsWith(".")){error="Use letters, numbers, spaces, _, - or .";return;} done.accept(v); }
     /**

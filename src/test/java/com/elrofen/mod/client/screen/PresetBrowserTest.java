@@ -108,16 +108,17 @@ class PresetBrowserTest {
     @Test
     void renameAndDuplicateCheckTheNameOnTheScreenAndOnTheServer() {
         start();
+        String q = "Q".repeat(40);
         game.chat("/elrofen presets"); click("Rename"); type("a/b"); click("Save");
         assertEquals("Preset Name", game.client.screen.getTitle().getString());
-        type("Q"); click("Save");
+        type(q); click("Save");
         assertFalse(Files.exists(file("presets", "P")));
         click("Rename"); click("Save");
-        assertTrue(Files.exists(file("presets", "Q")));
+        assertTrue(Files.exists(file("presets", q)));
         click("Duplicate"); click("Save");
-        assertTrue(Files.exists(file("presets", "Q")) && Files.exists(file("presets", "Q copy")));
+        assertTrue(Files.exists(file("presets", q)) && Files.exists(file("presets", q + " copy")));
         class_2487 to = new class_2487(); to.method_10582("NewName", "../x");
-        send("duplicate", "Q", to);
+        send("duplicate", q, to);
         assertEquals(List.of("Invalid preset name"), told());
     }
 
