@@ -5,5 +5,4 @@ public enum class_1269 {
     SUCCESS, CONSUME, field_5811, field_5814;
 
     public static class_1269 method_29236(boolean client) { return client ? SUCCESS : CONSUME; }
-    public boolean isAccepted() { return this == SUCCESS || this == CONSUME; }
 }

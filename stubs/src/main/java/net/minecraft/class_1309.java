@@ -15,7 +15,6 @@ public abstract class class_1309 extends class_1297 {
     public void method_6033(float value) { health = Math.max(0.0F, Math.min(method_6063(), value)); }
 
     public class_1799 method_6047() { return mainHand; }
-    public void setMainHandStack(class_1799 stack) { mainHand = stack; }
     public class_1799 method_5998(class_1268 hand) { return hand == class_1268.MAIN_HAND ? method_6047() : offHand; }
 
     /** Lowers health unless invulnerable; an entity left with no health dies and is removed. */

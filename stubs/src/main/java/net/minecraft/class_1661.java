@@ -8,7 +8,6 @@ public class class_1661 {
     public class_1661() { java.util.Arrays.fill(main, class_1799.field_8037); }
 
     public class_1799 method_5438(int slot) { return main[slot]; }
-    public void setStack(int slot, class_1799 stack) { main[slot] = stack; }
     public class_1799 selected() { return main[selectedSlot]; }
 
     /** Puts the stack in the first empty slot; false when the inventory is full. */

@@ -23,8 +23,6 @@ public class class_2170 {
     public static LiteralArgumentBuilder<class_2168> method_9247(String literal) { return LiteralArgumentBuilder.literal(literal); }
     public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
 
-    public CommandDispatcher<class_2168> getDispatcher() { return dispatcher; }
-
     /** Runs a command (without its slash); a syntax error or a failure is told to the source. */
     public int execute(class_2168 source, String command) {
         try {

@@ -27,10 +27,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
 
-    public int getMinimum() { return minimum; }
-
-    public int getMaximum() { return maximum; }
-
     /** Reads the number; a value out of bounds is reported with the cursor just after it. */
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {

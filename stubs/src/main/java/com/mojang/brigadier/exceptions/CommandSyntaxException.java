@@ -35,8 +35,6 @@ public class CommandSyntaxException extends Exception {
         return (at > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, at - CONTEXT_AMOUNT), at) + "<--[HERE]";
     }
 
-    public Message getRawMessage() { return message; }
-
     public CommandExceptionType getType() { return type; }
 
     public String getInput() { return input; }
