@@ -10,11 +10,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.UnaryOperator;
+
+import net.fabricmc.loader.api.FabricLoader;
 
 public class class_5250 implements class_2561 {
     private final String literal;
@@ -53,16 +53,11 @@ public class class_5250 implements class_2561 {
 
         private static Map<String, String> load() {
             Map<String, String> lines = new HashMap<>();
-            Set<ClassLoader> loaders = new LinkedHashSet<>();
-            loaders.add(ClassLoader.getSystemClassLoader());
-            if (Thread.currentThread().getContextClassLoader() != null) loaders.add(Thread.currentThread().getContextClassLoader());
-            Set<URL> seen = new LinkedHashSet<>();
             try {
-                for (ClassLoader loader : loaders) {
-                    for (URL mod : Collections.list(loader.getResources("fabric.mod.json"))) {
-                        String id = read(mod).get("id").getAsString();
-                        for (URL lang : Collections.list(loader.getResources("assets/" + id + "/lang/en_us.json"))) {
-                            if (seen.add(lang)) read(lang).entrySet().forEach(e -> lines.put(e.getKey(), e.getValue().getAsString()));
+                for (JsonObject mod : FabricLoader.getInstance().mods()) {
+                    for (URL lang : Collections.list(ClassLoader.getSystemClassLoader().getResources("assets/" + mod.get("id").getAsString() + "/lang/en_us.json"))) {
+                        try (InputStream in = lang.openStream()) {
+                            JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> lines.put(e.getKey(), e.getValue().getAsString()));
                         }
                     }
                 }
@@ -70,12 +65,6 @@ public class class_5250 implements class_2561 {
                 throw new IllegalStateException("Cannot read the mods' translations", e);
             }
             return lines;
-        }
-
-        private static JsonObject read(URL url) throws Exception {
-            try (InputStream in = url.openStream()) {
-                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            }
         }
     }
 }

@@ -26,19 +26,30 @@ public final class FabricLoader {
     public Path getGameDir() { return Path.of(System.getProperty("standin.gameDir", ".")).toAbsolutePath().normalize(); }
     public Path getConfigDir() { return getGameDir().resolve("config"); }
 
+    /** Every mod's fabric.mod.json found on the class path. */
+    public List<JsonObject> mods() {
+        List<JsonObject> mods = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
+                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) { mods.add(JsonParser.parseReader(reader).getAsJsonObject()); }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read the mods' fabric.mod.json", e);
+        }
+        return mods;
+    }
+
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         List<T> entrypoints = new ArrayList<>();
         try {
-            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
-                JsonObject mod;
-                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) { mod = JsonParser.parseReader(reader).getAsJsonObject(); }
+            for (JsonObject mod : mods()) {
                 if (!mod.has("entrypoints") || !mod.getAsJsonObject("entrypoints").has(key)) continue;
                 for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray(key)) {
                     String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
                     entrypoints.add(type.cast(Class.forName(name).getDeclaredConstructor().newInstance()));
                 }
             }
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not load the " + key + " entrypoints", e);
         }
         return entrypoints;
