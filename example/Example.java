@@ -65,7 +65,8 @@ public final class Example {
             case "esc" -> { if (game.client.screen != null) game.client.screen.method_25419(); stub.Tasks.drain(); }
             default -> System.out.println("  unknown action");
         }
-        if (game.lookedAt() != null && game.lookedAt().method_17782() instanceof net.minecraft.class_1309 living) System.out.println("  (looking at " + living.displayName() + ", health " + living.method_6032() + "/" + living.method_6063() + ")");
+        net.minecraft.class_3966 hit = game.lookedAt();
+        if (hit != null && hit.method_17782() instanceof net.minecraft.class_1309 living) System.out.println("  (looking at " + living.displayName() + ", health " + living.method_6032() + "/" + living.method_6063() + ")");
         else System.out.println("  (looking at nothing)");
     }
 

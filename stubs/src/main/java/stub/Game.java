@@ -126,7 +126,8 @@ public final class Game {
     /** Opens trading with the merchant looked at, as its customer, and gives the offers it shows. */
     public List<class_1914> trade() {
         endTrade();
-        if (lookedAt() == null || !(lookedAt().method_17782() instanceof class_3988 merchant)) return List.of();
+        class_3966 hit = lookedAt();
+        if (hit == null || !(hit.method_17782() instanceof class_3988 merchant)) return List.of();
         if (merchant instanceof class_1646 villager) villager.method_19192(player);
         merchant.setCustomer(player);
         trading = merchant;
@@ -148,7 +149,7 @@ public final class Game {
     public void endTrade() { if (trading != null) trading.setCustomer(null); trading = null; shownOffers = List.of(); }
 
     /** The villager looked at restocks, as at its workstation. */
-    public void restock() { if (lookedAt() != null && lookedAt().method_17782() instanceof class_1646 villager) villager.method_21723(); Tasks.drain(); }
+    public void restock() { class_3966 hit = lookedAt(); if (hit != null && hit.method_17782() instanceof class_1646 villager) villager.method_21723(); Tasks.drain(); }
 
     /** Saves and reloads the world: every entity but the player is written to NBT and read into a new one. */
     public void save() {
