@@ -18,10 +18,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class TradeOfferMixin implements TradeOfferExtension {
     @Shadow private int field_18677;
     /**
-     * The required level stays within 1 to 5; both the read and the setter clamp it.
+     * The required level stays within 1 to 5; the config's validate, the read and the setter clamp it.
      */
-    @Unique private int elrofen$requiredLevel = 1;
-    @Unique private boolean elrofen$infinite;
+    @Unique private int elrofen$requiredLevel = ElroFenMod.CONFIG.defaultRequiredTradeLevel;
+    @Unique private boolean elrofen$infinite = ElroFenMod.CONFIG.defaultInfiniteTradeState;
     @Unique private boolean elrofen$enabled = true;
     @Unique private boolean elrofen$locked;
     @Unique private boolean elrofen$manualLocked;

@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.elrofen.mod.ElroFenConfig;
 import com.elrofen.mod.ElroFenMod;
 import com.elrofen.mod.data.MerchantSnapshot;
 import com.elrofen.mod.net.ElroFenNetworking;
 
 import io.netty.buffer.Unpooled;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
@@ -49,6 +51,7 @@ class EditorTest {
     @BeforeEach
     void start() {
         game = Game.start(dir);
+        ElroFenMod.CONFIG = ElroFenConfig.load();
         villager = game.spawn(class_1299.field_6077.method_5883(game.world), 0.5, 64, 3.5, 180);
         villager.gossip(game.player, "minor_positive", 40);
         trader = game.spawn(class_1299.field_17713.method_5883(game.world), 0.5, 64, -2.5, 0);
@@ -149,6 +152,23 @@ class EditorTest {
         assertTrue(shown().contains("TRADE OFFERS  •  2"));
         click("Save");
         assertEquals(2, MerchantSnapshot.offers(villager).size());
+    }
+
+    @Test
+    void regeneratedOffersStartAtTheConfiguredLevelAndInfiniteState() throws Exception {
+        Files.writeString(dir.resolve("config/elrofen.json"), "{\"defaultRequiredTradeLevel\": 3, \"defaultInfiniteTradeState\": true}");
+        game.chat("/elrofen reload");
+        game.chat("/elrofen level 3");
+        game.chat("/elrofen edit");
+        click("Presets");
+        click("Regenerate");
+        click("Yes");
+        click("Trades");
+        assertTrue(shown().contains("emerald → bread ∞ L3"));
+        game.client.screen.method_25419();
+        game.trade();
+        assertTrue(game.buy(3));
+        assertEquals(0, MerchantSnapshot.offers(villager).get(2).method_8249());
     }
 
     @Test
