@@ -78,7 +78,9 @@ public final class ElroFenItems {
                         stack.method_7969().method_10551("ConfirmClear");
                         player.method_7353(class_2561.method_43471("message.elrofen.pasted"), true);
                     } catch (Exception exception) {
-                        // If the exception carries no message, a fixed text is shown instead.
+                        // A paste that changed nothing takes back its undo entry. If the
+                        // exception carries no message, a fixed text is shown instead.
+                        ElroFenMod.UNDO.dropUnchanged(player, merchant);
                         player.method_7353(class_2561.method_43470(exception.getMessage() == null ? "Invalid clipboard data" : exception.getMessage()).method_27694(style -> style.method_36139(16733525)), true);
                     }
                 } else {

@@ -252,9 +252,10 @@ public final class ElroFenMod implements ModInitializer {
 
     private static int mutate(class_2168 source, ThrowingConsumer<class_3988> action) throws CommandSyntaxException {
         // Order matters: the permission check runs first, then the undo snapshot is pushed before
-        // the action. That way undo restores the state from before this edit. History depth is
-        // capped by undoHistorySize.
-        return withTarget(source, m -> { class_3222 p=source.method_9207(); if(!ElroFenNetworking.canEdit(p,m)) throw new IllegalArgumentException("Permission denied"); UNDO.push(p,m,CONFIG.undoHistorySize); action.accept(m); });
+        // the action. That way undo restores the state from before this edit. An action that
+        // fails without changing anything takes its entry back. History depth is capped by
+        // undoHistorySize.
+        return withTarget(source, m -> { class_3222 p=source.method_9207(); if(!ElroFenNetworking.canEdit(p,m)) throw new IllegalArgumentException("Permission denied"); UNDO.push(p,m,CONFIG.undoHistorySize); try { action.accept(m); } catch (Exception e) { UNDO.dropUnchanged(p,m); throw e; } });
     }
 
     /**

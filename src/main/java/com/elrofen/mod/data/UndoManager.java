@@ -22,5 +22,10 @@ public final class UndoManager {
      * next one. Every world is searched because only the entity id is stored.
      */
     public boolean undo(class_3222 player) { ArrayDeque<Entry> stack=history.get(player.method_5667()); if(stack==null||stack.isEmpty())return false; Entry entry=stack.removeFirst(); class_3988 merchant=null; for(class_3218 world:player.method_5682().method_3738()) if(world.method_14190(entry.entityId) instanceof class_3988 m){merchant=m;break;} if(merchant==null)return false; MerchantSnapshot.apply(merchant, entry.data); return true; }
+    /**
+     * Drops the newest entry when it is this merchant's and still matches it, so an edit that
+     * failed before changing anything leaves no entry behind.
+     */
+    public void dropUnchanged(class_3222 player, class_3988 merchant) { ArrayDeque<Entry> stack=history.get(player.method_5667()); if(stack!=null&&!stack.isEmpty()&&stack.peekFirst().entityId.equals(merchant.method_5667())&&stack.peekFirst().data.equals(MerchantSnapshot.capture(merchant))) stack.removeFirst(); }
     public void clear(){history.clear();}
 }

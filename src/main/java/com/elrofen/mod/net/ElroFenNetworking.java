@@ -245,6 +245,8 @@ public final class ElroFenNetworking {
             if (!action.equals("regenerate") && !action.equals("clear_gossip") && !action.equals("reset_brain")) return;
             sendEditor(player, merchant);
         } catch (Exception e) {
+            // An action that failed without changing the merchant takes back its undo entry.
+            if (!action.equals("undo")) ElroFenMod.UNDO.dropUnchanged(player, merchant);
             reject(player, e.getMessage() == null ? "Editor action failed" : e.getMessage());
         }
     }

@@ -21,7 +21,7 @@ public final class InventoryItemPickerScreen extends class_437 {
      * The 9×4 grid of 18-pixel cells is centred; 9×18/2 gives the 81. Rows 0–2 map to slots 9–35
      * and row 3 to hotbar slots 0–8. For example, row 1, column 4 is slot 9+9+4=22.
      */
-    @Override public boolean method_25402(double mx,double my,int button){int left=field_22789/2-81, top=field_22790/2-38; int col=(int)((mx-left)/18), row=(int)((my-top)/18); if(col>=0&&col<9&&row>=0&&row<4&&field_22787.field_1724!=null){int slot=row==3?col:9+row*9+col; class_1799 stack=field_22787.field_1724.method_31548().method_5438(slot); if(!stack.method_7960()){selected.accept(stack); return true;}} return super.method_25402(mx,my,button);}
+    @Override public boolean method_25402(double mx,double my,int button){int left=field_22789/2-81, top=field_22790/2-38; int col=(int)Math.floor((mx-left)/18), row=(int)Math.floor((my-top)/18); if(col>=0&&col<9&&row>=0&&row<4&&field_22787.field_1724!=null){int slot=row==3?col:9+row*9+col; class_1799 stack=field_22787.field_1724.method_31548().method_5438(slot); if(!stack.method_7960()){selected.accept(stack); return true;}} return super.method_25402(mx,my,button);}
     /**
      * The tooltip appears only over the 16-pixel item area of a non-empty slot.
      */

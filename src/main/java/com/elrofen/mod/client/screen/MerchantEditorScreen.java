@@ -380,8 +380,9 @@ public final class MerchantEditorScreen extends class_437 {
 	private int panelLeft() { return (this.field_22789 - this.panelWidth()) / 2; }
 
 	private void confirm(String title, String message, String action) {
-		// Field values are synced only after the user confirms, just before the action is sent.
-		this.confirm(title, message, () -> { if (this.sync()) this.action(action, 0); });
+		// Field values are synced before asking, because showing the editor again rebuilds the
+		// fields from the draft. A bad value stops here, before the dialog.
+		if (this.sync()) this.confirm(title, message, () -> this.action(action, 0));
 	}
 
 	private void confirm(String title, String message, Runnable yes) {

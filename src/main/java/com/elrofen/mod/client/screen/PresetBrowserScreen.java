@@ -30,9 +30,9 @@ public final class PresetBrowserScreen extends class_437 {
     @Override protected void method_25426() { int left=this.field_22789/2-210; search=new class_342(this.field_22793,left,30,300,20,class_2561.method_43470("Search")); search.method_47404(class_2561.method_43470("Search presets...")); this.method_37063(search); this.method_37063(class_4185.method_46430(class_2561.method_43470(descending?"Name Z–A":"Name A–Z"),b->{descending=!descending;b.method_25355(class_2561.method_43470(descending?"Name Z–A":"Name A–Z"));}).method_46434(left+305,30,115,20).method_46431()); int y=this.field_22790-50;
         // Apply works only with a target, and confirmApply checks this again.
         class_4185 apply=this.method_37063(class_4185.method_46430(class_2561.method_43470("Apply Preset"),b->confirmApply()).method_46434(left,y,105,20).method_46431()); apply.field_22763=target!=null;
-        // Both command buttons do nothing unless some preset exists, even Refresh, which does not
-        // use the name.
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Spawn Merchant"),b->command("elrofen spawn "+chosen())).method_46434(left+110,y,110,20).method_46431());
+        // Spawn does nothing unless some preset exists. Refresh does not use the name, so it also
+        // works on an empty list.
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("Spawn Merchant"),b->{ if(!chosen().isEmpty()) command("elrofen spawn "+chosen()); }).method_46434(left+110,y,110,20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Edit"),b->{ if(!chosen().isEmpty()) send("edit",chosen()); }).method_46434(left+225,y,45,20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Delete"),b->confirmDelete()).method_46434(left+275,y,55,20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Refresh"),b->command("elrofen presets")).method_46434(left+335,y,55,20).method_46431());
@@ -66,7 +66,7 @@ public final class PresetBrowserScreen extends class_437 {
      */
     private void send(String action,String name){ if(action.startsWith("apply")||action.equals("edit")) MerchantEditorScreen.recordRecent(name); class_2540 b=new class_2540(Unpooled.buffer()); b.method_10814(action); b.method_10814(name); b.method_10797(target==null?new UUID(0L,0L):target); b.method_10794(null); ClientPlayNetworking.send(ElroFenNetworking.PRESET_ACTION,b); }
     private void sendWithName(String action,String name,String destination){ class_2540 b=new class_2540(Unpooled.buffer()); b.method_10814(action); b.method_10814(name); b.method_10797(target==null?new UUID(0L,0L):target); class_2487 data=new class_2487(); data.method_10582("NewName",destination); b.method_10794(data); ClientPlayNetworking.send(ElroFenNetworking.PRESET_ACTION,b); }
-    private void command(String cmd){ if(this.field_22787!=null&&this.field_22787.field_1724!=null&&!chosen().isEmpty()) this.field_22787.field_1724.field_3944.method_45730(cmd); }
+    private void command(String cmd){ if(this.field_22787!=null&&this.field_22787.field_1724!=null) this.field_22787.field_1724.field_3944.method_45730(cmd); }
     /**
      * Case-insensitive substring filter; an empty query keeps every name. Sorting is
      * case-insensitive, reversed when descending.
@@ -82,5 +82,5 @@ public final class PresetBrowserScreen extends class_437 {
      * Row backgrounds start at y 60 to line up with the click rows. Highlighting compares against
      * the unfiltered index.
      */
-    @Override public void method_25394(class_332 c,int mx,int my,float delta){ this.method_25420(c); super.method_25394(c,mx,my,delta); c.method_27534(this.field_22793,this.field_22785,this.field_22789/2,10,0xffffff); int y=62; int left=this.field_22789/2-210; int visible=Math.max(1,(this.field_22790-125)/20); List<String> f=filtered(); for(int i=scroll;i<Math.min(f.size(),scroll+visible);i++){String n=f.get(i); boolean sel=names.indexOf(n)==selected; c.method_25294(left,y-2,left+420,y+16,sel?0xaa356a35:0x66333333); c.method_27535(this.field_22793,class_2561.method_43470(n),left+5,y,0xffffff); y+=20; } if(target==null) c.method_27534(this.field_22793,class_2561.method_43470("Select a preset to spawn; open from an editor to apply."),this.field_22789/2,this.field_22790-70,0xaaaaaa); }
+    @Override public void method_25394(class_332 c,int mx,int my,float delta){ this.method_25420(c); super.method_25394(c,mx,my,delta); c.method_27534(this.field_22793,this.field_22785,this.field_22789/2,10,0xffffff); int y=62; int left=this.field_22789/2-210; int visible=Math.max(1,(this.field_22790-125)/20); List<String> f=filtered(); scroll=Math.max(0,Math.min(scroll,f.size()-visible)); for(int i=scroll;i<Math.min(f.size(),scroll+visible);i++){String n=f.get(i); boolean sel=names.indexOf(n)==selected; c.method_25294(left,y-2,left+420,y+16,sel?0xaa356a35:0x66333333); c.method_27535(this.field_22793,class_2561.method_43470(n),left+5,y,0xffffff); y+=20; } if(target==null) c.method_27534(this.field_22793,class_2561.method_43470("Select a preset to spawn; open from an editor to apply."),this.field_22789/2,this.field_22790-70,0xaaaaaa); }
 }

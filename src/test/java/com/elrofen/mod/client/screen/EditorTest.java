@@ -130,6 +130,10 @@ class EditorTest {
         click("Behavior");
         click("Heal");
         assertEquals(20.0F, villager.method_6032());
+        type("Age", "x");
+        click("Clear gossip");
+        assertTrue(shown().contains("For input string: \"x\""));
+        type("Age", "0");
         click("Clear gossip");
         click("Yes");
         assertEquals(0, villager.reputation(game.player));

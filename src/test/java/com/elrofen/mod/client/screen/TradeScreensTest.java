@@ -56,6 +56,15 @@ class TradeScreensTest {
     }
 
     @Test
+    void safeFieldsAddNoTagsTheItemLackedAndKeepTheTopHideFlag() {
+        add("Result", "minecraft:paper", "1");
+        click("Advanced", 2); click("Apply safe", 0);
+        click("Advanced", 2); type("Hide flags", "255"); click("Apply safe", 0);
+        save();
+        assertEquals("{HideFlags:255}", villager.method_8264().get(1).method_8250().method_7969().toString());
+    }
+
+    @Test
     void tradeEditorRefusesBadNumbersAndMissingPayment() {
         add("Result", "minecraft:paper", "2");
         for (String[] bad : new String[][] {{"Uses", "13", "Uses cannot exceed"}, {"Uses", "x", "For input string"}, {"Level", "6", "RequiredLevel must be 1–5"}}) {
