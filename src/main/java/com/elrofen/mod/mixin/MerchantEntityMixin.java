@@ -28,11 +28,11 @@ public abstract class MerchantEntityMixin implements MerchantDataHolder {
 
     @Inject(method = "writeCustomDataToNbt", at = @At("TAIL"))
     private void elrofen$write(class_2487 nbt, CallbackInfo ci) {
-        class_2487 tc = new class_2487();
-        tc.method_10556("HideLockedTrades", elrofen$hideLocked);
-        tc.method_10556("Protected", elrofen$protected);
-        tc.method_10556("FixedPrices", elrofen$fixedPrices);
-        nbt.method_10566("ElroFen", tc);
+        class_2487 elroFen = new class_2487();
+        elroFen.method_10556("HideLockedTrades", elrofen$hideLocked);
+        elroFen.method_10556("Protected", elrofen$protected);
+        elroFen.method_10556("FixedPrices", elrofen$fixedPrices);
+        nbt.method_10566("ElroFen", elroFen);
     }
 
     @Inject(method = "readCustomDataFromNbt", at = @At("TAIL"))

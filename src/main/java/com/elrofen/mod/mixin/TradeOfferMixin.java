@@ -33,32 +33,32 @@ public abstract class TradeOfferMixin implements TradeOfferExtension {
     @Inject(method = "<init>(Lnet/minecraft/nbt/NbtCompound;)V", at = @At("TAIL"))
     private void elrofen$read(class_2487 nbt, CallbackInfo ci) {
         if (!nbt.method_10545("ElroFen")) { elrofen$normalMaxUses = ((class_1914)(Object)this).method_8248(); return; }
-        class_2487 tc = nbt.method_10562("ElroFen");
+        class_2487 elroFen = nbt.method_10562("ElroFen");
         // Example: a stored 0 becomes 1 and a stored 9 becomes 5.
-        elrofen$requiredLevel = Math.max(1, Math.min(5, tc.method_10550("RequiredLevel")));
-        elrofen$infinite = tc.method_10577("Infinite");
+        elrofen$requiredLevel = Math.max(1, Math.min(5, elroFen.method_10550("RequiredLevel")));
+        elrofen$infinite = elroFen.method_10577("Infinite");
         // Enabled holds unless method_10545 reports "Enabled" and the stored value is false.
-        elrofen$enabled = !tc.method_10545("Enabled") || tc.method_10577("Enabled");
+        elrofen$enabled = !elroFen.method_10545("Enabled") || elroFen.method_10577("Enabled");
         // Older data only stored "Locked", so it doubles as the manual lock flag.
-        elrofen$manualLocked = tc.method_10545("ManualLocked") ? tc.method_10577("ManualLocked") : tc.method_10577("Locked");
+        elrofen$manualLocked = elroFen.method_10545("ManualLocked") ? elroFen.method_10577("ManualLocked") : elroFen.method_10577("Locked");
         // The effective lock includes the manual lock, so a manually locked offer always loads as
         // locked.
-        elrofen$locked = tc.method_10577("Locked") || elrofen$manualLocked;
+        elrofen$locked = elroFen.method_10577("Locked") || elrofen$manualLocked;
         // At least 1 here, so after this read the getter's method_8248 fallback no longer applies.
-        elrofen$normalMaxUses = Math.max(1, tc.method_10550("NormalMaxUses"));
+        elrofen$normalMaxUses = Math.max(1, elroFen.method_10550("NormalMaxUses"));
     }
 
     @Inject(method = "toNbt", at = @At("RETURN"))
     private void elrofen$write(CallbackInfoReturnable<class_2487> cir) {
-        class_2487 tc = new class_2487();
-        tc.method_10569("RequiredLevel", elrofen$requiredLevel);
-        tc.method_10556("Infinite", elrofen$infinite);
-        tc.method_10556("Enabled", elrofen$enabled);
-        tc.method_10556("Locked", elrofen$locked);
-        tc.method_10556("ManualLocked", elrofen$manualLocked);
+        class_2487 elroFen = new class_2487();
+        elroFen.method_10569("RequiredLevel", elrofen$requiredLevel);
+        elroFen.method_10556("Infinite", elrofen$infinite);
+        elroFen.method_10556("Enabled", elrofen$enabled);
+        elroFen.method_10556("Locked", elrofen$locked);
+        elroFen.method_10556("ManualLocked", elrofen$manualLocked);
         // Goes through the getter so the fallback value is written when the field is still zero.
-        tc.method_10569("NormalMaxUses", elrofen$getNormalMaxUses());
-        cir.getReturnValue().method_10566("ElroFen", tc);
+        elroFen.method_10569("NormalMaxUses", elrofen$getNormalMaxUses());
+        cir.getReturnValue().method_10566("ElroFen", elroFen);
     }
 
     /**

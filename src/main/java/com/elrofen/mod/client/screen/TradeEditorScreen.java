@@ -23,24 +23,24 @@ public final class TradeEditorScreen extends class_437 {
     private final Map<String, class_342> fields = new LinkedHashMap<>();
     private String error = "";
 
-    public TradeEditorScreen(class_437 p, class_2487 offer, MerchantEditorScreen.EditorFlags flags, Consumer<class_2487> done) {
-        super(class_2561.method_43470("Trade Editor")); this.parent = p; this.offer = offer; this.flags = flags; this.done = done; normalize();
+    public TradeEditorScreen(class_437 parent, class_2487 offer, MerchantEditorScreen.EditorFlags flags, Consumer<class_2487> done) {
+        super(class_2561.method_43470("Trade Editor")); this.parent = parent; this.offer = offer; this.flags = flags; this.done = done; normalize();
     }
     public static class_2487 defaultOffer() {
         class_1914 o = new class_1914(new class_1799(class_1802.field_8687), new class_1799(class_1802.field_8229), 12, 1, 0.05f);
-        class_2487 nbt = o.method_8251(); class_2487 tc = new class_2487();
-        tc.method_10569("RequiredLevel", 1); tc.method_10556("Infinite", false); tc.method_10556("Enabled", true);
-        tc.method_10556("Locked", false); tc.method_10569("NormalMaxUses", 12); nbt.method_10566("ElroFen", tc); return nbt;
+        class_2487 nbt = o.method_8251(); class_2487 elroFen = new class_2487();
+        elroFen.method_10569("RequiredLevel", 1); elroFen.method_10556("Infinite", false); elroFen.method_10556("Enabled", true);
+        elroFen.method_10556("Locked", false); elroFen.method_10569("NormalMaxUses", 12); nbt.method_10566("ElroFen", elroFen); return nbt;
     }
     private void normalize() {
         // The compound is put back explicitly because a missing one is read as a fresh, unattached
         // compound. Only missing keys are filled.
-        class_2487 tc = offer.method_10562("ElroFen");
-        if (!tc.method_10545("RequiredLevel")) tc.method_10569("RequiredLevel", 1);
-        if (!tc.method_10545("Enabled")) tc.method_10556("Enabled", true);
+        class_2487 elroFen = offer.method_10562("ElroFen");
+        if (!elroFen.method_10545("RequiredLevel")) elroFen.method_10569("RequiredLevel", 1);
+        if (!elroFen.method_10545("Enabled")) elroFen.method_10556("Enabled", true);
         // A zero or negative maxUses stores 1 here.
-        if (!tc.method_10545("NormalMaxUses")) tc.method_10569("NormalMaxUses", Math.max(1, offer.method_10550("maxUses")));
-        offer.method_10566("ElroFen", tc);
+        if (!elroFen.method_10545("NormalMaxUses")) elroFen.method_10569("NormalMaxUses", Math.max(1, offer.method_10550("maxUses")));
+        offer.method_10566("ElroFen", elroFen);
     }
     @Override protected void method_25426() {
         // Toggles, resets and returns from item screens all rebuild this screen, so the lists are
@@ -86,9 +86,9 @@ public final class TradeEditorScreen extends class_437 {
         // second payment is cleared.
         method_37063(new ElroFenButton(x, y, panel - editAdvancedWidth - gap, 24, class_2561.method_43470(label + "  •  " + summary), ElroFenButton.Style.NORMAL, () -> field_22787.method_1507(new ItemSelectorScreen(TradeEditorScreen.this, stack.method_10553(), flags.oversizedStacks(), chosen -> { if (chosen == null) offer.method_10551(key); else offer.method_10566(key, chosen); field_22787.method_1507(TradeEditorScreen.this); }))));
         itemVisuals.add(new ItemRowVisual(x + 7, y + 4, stack.method_10553()));
-        ElroFenButton rawButton = method_37063(new ElroFenButton(x + panel - editAdvancedWidth, y, editAdvancedWidth, 24, class_2561.method_43470("Advanced…"), ElroFenButton.Style.QUIET, () -> field_22787.method_1507(new AdvancedItemEditorScreen(TradeEditorScreen.this, stack.method_10553(), flags.rawNbt(), flags.unsafeEnchantments(), edited -> { offer.method_10566(key, edited); field_22787.method_1507(TradeEditorScreen.this); }))));
+        ElroFenButton advancedButton = method_37063(new ElroFenButton(x + panel - editAdvancedWidth, y, editAdvancedWidth, 24, class_2561.method_43470("Advanced…"), ElroFenButton.Style.QUIET, () -> field_22787.method_1507(new AdvancedItemEditorScreen(TradeEditorScreen.this, stack.method_10553(), flags.rawNbt(), flags.unsafeEnchantments(), edited -> { offer.method_10566(key, edited); field_22787.method_1507(TradeEditorScreen.this); }))));
         // Advanced editing stays disabled while the slot is empty.
-        rawButton.field_22763 = !stack.method_33133();
+        advancedButton.field_22763 = !stack.method_33133();
     }
     private class_342 num(String key, String label, Number value, int x, int y, int width) {
         // The label takes its text width plus 7, capped at half the field width with a floor of
@@ -102,7 +102,7 @@ public final class TradeEditorScreen extends class_437 {
     private void toggle(String key, String label, boolean value, int x, int y, int width, boolean inElroFen) {
         // The stored value is flipped rather than the captured one. The screen is then rebuilt so
         // the label and style match.
-        method_37063(new ElroFenButton(x, y, width, 24, class_2561.method_43470(label + "  •  " + (value ? "ON" : "OFF")), value ? ElroFenButton.Style.SELECTED : ElroFenButton.Style.NORMAL, () -> { if (inElroFen) { class_2487 tc = offer.method_10562("ElroFen"); tc.method_10556(key, !tc.method_10577(key)); offer.method_10566("ElroFen", tc); } else offer.method_10556(key, !offer.method_10577(key)); method_25426(); }));
+        method_37063(new ElroFenButton(x, y, width, 24, class_2561.method_43470(label + "  •  " + (value ? "ON" : "OFF")), value ? ElroFenButton.Style.SELECTED : ElroFenButton.Style.NORMAL, () -> { if (inElroFen) { class_2487 elroFen = offer.method_10562("ElroFen"); elroFen.method_10556(key, !elroFen.method_10577(key)); offer.method_10566("ElroFen", elroFen); } else offer.method_10556(key, !offer.method_10577(key)); method_25426(); }));
     }
     private void save() { try {
         // Text that is not a number throws NumberFormatException, and that message becomes the
@@ -114,11 +114,11 @@ public final class TradeEditorScreen extends class_437 {
         if (offer.method_10562("buy").method_33133() || offer.method_10562("sell").method_33133()) throw new IllegalArgumentException("First payment and result are required");
         // Numbers are written only after every check has passed.
         offer.method_10569("uses", uses); offer.method_10569("maxUses", max); offer.method_10569("xp", xp); offer.method_10569("demand", demand); offer.method_10569("specialPrice", special); offer.method_10548("priceMultiplier", multiplier);
-        class_2487 tc = offer.method_10562("ElroFen"); tc.method_10569("RequiredLevel", level);
+        class_2487 elroFen = offer.method_10562("ElroFen"); elroFen.method_10569("RequiredLevel", level);
         // While Infinite is on, NormalMaxUses keeps the value it had before.
-        if (!tc.method_10577("Infinite")) tc.method_10569("NormalMaxUses", max);
+        if (!elroFen.method_10577("Infinite")) elroFen.method_10569("NormalMaxUses", max);
         // Locked is always derived from the manual lock or a disabled trade, never set directly.
-        tc.method_10556("Locked", tc.method_10577("ManualLocked") || !tc.method_10577("Enabled")); offer.method_10566("ElroFen", tc);
+        elroFen.method_10556("Locked", elroFen.method_10577("ManualLocked") || !elroFen.method_10577("Enabled")); offer.method_10566("ElroFen", elroFen);
         // parsing the offer once validates the NBT before it is handed back
         new class_1914(offer); done.accept(offer.method_10553());
     } catch (Exception error) { this.error = error.getMessage() == null ? "Invalid trade" : error.getMessage(); } }
