@@ -277,7 +277,7 @@ public final class ElroFenMod implements ModInitializer {
         class_3222 p=source.method_9207(); if(!p.method_7337()) return 0; class_2487 data=PRESETS.load(name);
         // Only the exact MerchantType value "wandering_trader" selects the first entity type. Any
         // other value, including a missing one, builds the second.
-        class_3988 merchant = data.method_10558("MerchantType").equals("wandering_trader") ? (class_3988) class_1299.field_17713.method_5883(p.method_51469()) : (class_3988) class_1299.field_6077.method_5883(p.method_51469());
+        class_3988 merchant = data.method_10558("MerchantType").equals("wandering_trader") ? class_1299.field_17713.method_5883(p.method_51469()) : class_1299.field_6077.method_5883(p.method_51469());
         if (merchant == null) return 0;
         // Look 2-5 blocks ahead, up to 3 blocks up, for solid ground with room for the merchant
         class_243 chosen = null; for (int distance = 2; distance <= 5 && chosen == null; distance++) { class_243 base = p.method_19538().method_1019(p.method_5828(1.0F).method_1021(distance)); for (int dy = 0; dy <= 3; dy++) { class_243 candidate = new class_243(Math.floor(base.field_1352) + 0.5, Math.floor(base.field_1351) + dy, Math.floor(base.field_1350) + 0.5); merchant.method_5808(candidate.field_1352, candidate.field_1351, candidate.field_1350, p.method_36454() + 180F, 0); class_2338 below=class_2338.method_49638(candidate).method_10074(); if(p.method_51469().method_8320(below).method_26212(p.method_51469(), below) && p.method_51469().method_17892(merchant)) { chosen = candidate; break; } } }

@@ -230,34 +230,32 @@ public final class MerchantEditorScreen extends class_437 {
 			// index.
 			int i = shown.get(row);
 			class_2487 offer = list.method_10602(i);
-			boolean sel = i == this.selectedTrade;
-			this.cappedRowButton(x, y, w, i, offer, sel);
+			this.tradeRowButton(x, y, w, i, offer, i == this.selectedTrade);
 			y += 27;
 		}
 		int gap = 4;
-		int by = toolbarY;
 		// Nine toolbar buttons with eight gaps. At 720 this gives (720 − 32) / 9 = 76 px each.
 		int bw = (w - gap * 8) / 9;
 		int cursor = x;
-		this.actionButton(class_2561.method_43470("+ Add"), cursor, by, bw, ElroFenButton.Style.ACCENT, () -> this.editTrade(-1));
+		this.actionButton(class_2561.method_43470("+ Add"), cursor, toolbarY, bw, ElroFenButton.Style.ACCENT, () -> this.editTrade(-1));
 		cursor += bw + gap;
-		this.actionButton(class_2561.method_43470("Edit"), cursor, by, bw, ElroFenButton.Style.NORMAL, () -> this.editTrade(this.selectedTrade));
+		this.actionButton(class_2561.method_43470("Edit"), cursor, toolbarY, bw, ElroFenButton.Style.NORMAL, () -> this.editTrade(this.selectedTrade));
 		cursor += bw + gap;
 		// Selection moves to the previous trade and stays at 0 when the first trade is removed.
-		this.actionButton(class_2561.method_43470("Delete"), cursor, by, bw, ElroFenButton.Style.DANGER, () -> this.confirm("Delete selected trade?", "The trade will be removed from this draft.", () -> { if (this.validSelection()) this.trades().method_10536(this.selectedTrade); this.selectedTrade = Math.max(0, this.selectedTrade - 1); this.method_25426(); }));
+		this.actionButton(class_2561.method_43470("Delete"), cursor, toolbarY, bw, ElroFenButton.Style.DANGER, () -> this.confirm("Delete selected trade?", "The trade will be removed from this draft.", () -> { if (this.validSelection()) this.trades().method_10536(this.selectedTrade); this.selectedTrade = Math.max(0, this.selectedTrade - 1); this.method_25426(); }));
 		cursor += bw + gap;
 		// The copy is inserted right after the original and becomes the selection.
-		this.actionButton(class_2561.method_43470("Duplicate"), cursor, by, bw, ElroFenButton.Style.NORMAL, () -> { if (this.validSelection()) { class_2487 copy = this.trades().method_10602(this.selectedTrade).method_10553(); this.trades().method_10531(this.selectedTrade + 1, copy); this.selectedTrade++; this.method_25426(); } });
+		this.actionButton(class_2561.method_43470("Duplicate"), cursor, toolbarY, bw, ElroFenButton.Style.NORMAL, () -> { if (this.validSelection()) { class_2487 copy = this.trades().method_10602(this.selectedTrade).method_10553(); this.trades().method_10531(this.selectedTrade + 1, copy); this.selectedTrade++; this.method_25426(); } });
 		cursor += bw + gap;
-		this.actionButton(class_2561.method_43470("Move ↑"), cursor, by, bw, ElroFenButton.Style.QUIET, () -> { if (this.selectedTrade > 0) { this.swap(this.selectedTrade, this.selectedTrade - 1); this.selectedTrade--; this.method_25426(); } });
+		this.actionButton(class_2561.method_43470("Move ↑"), cursor, toolbarY, bw, ElroFenButton.Style.QUIET, () -> { if (this.selectedTrade > 0) { this.swap(this.selectedTrade, this.selectedTrade - 1); this.selectedTrade--; this.method_25426(); } });
 		cursor += bw + gap;
-		this.actionButton(class_2561.method_43470("Move ↓"), cursor, by, bw, ElroFenButton.Style.QUIET, () -> { if (this.validSelection() && this.selectedTrade + 1 < this.trades().size()) { this.swap(this.selectedTrade, this.selectedTrade + 1); this.selectedTrade++; this.method_25426(); } });
+		this.actionButton(class_2561.method_43470("Move ↓"), cursor, toolbarY, bw, ElroFenButton.Style.QUIET, () -> { if (this.validSelection() && this.selectedTrade + 1 < this.trades().size()) { this.swap(this.selectedTrade, this.selectedTrade + 1); this.selectedTrade++; this.method_25426(); } });
 		cursor += bw + gap;
-		this.actionButton(class_2561.method_43470("Clear"), cursor, by, bw, ElroFenButton.Style.DANGER, () -> this.confirm("Clear all trades?", "Every trade will be removed from this draft.", () -> { this.trades().clear(); this.selectedTrade = 0; this.method_25426(); }));
+		this.actionButton(class_2561.method_43470("Clear"), cursor, toolbarY, bw, ElroFenButton.Style.DANGER, () -> this.confirm("Clear all trades?", "Every trade will be removed from this draft.", () -> { this.trades().clear(); this.selectedTrade = 0; this.method_25426(); }));
 		cursor += bw + gap;
-		this.actionButton(class_2561.method_43470("∞ All"), cursor, by, bw, ElroFenButton.Style.NORMAL, () -> this.setAllInfinite(true));
+		this.actionButton(class_2561.method_43470("∞ All"), cursor, toolbarY, bw, ElroFenButton.Style.NORMAL, () -> this.setAllInfinite(true));
 		cursor += bw + gap;
-		this.actionButton(class_2561.method_43470("Normal"), cursor, by, bw, ElroFenButton.Style.QUIET, () -> this.setAllInfinite(false));
+		this.actionButton(class_2561.method_43470("Normal"), cursor, toolbarY, bw, ElroFenButton.Style.QUIET, () -> this.setAllInfinite(false));
 	}
 
 	private List<Integer> filteredTradeIndices() {
@@ -291,7 +289,7 @@ public final class MerchantEditorScreen extends class_437 {
 		regen.field_22763 = this.isLive() && this.isVillager();
 	}
 
-	private void cappedRowButton(int x, int y, int width, int index, class_2487 offer, boolean selected) {
+	private void tradeRowButton(int x, int y, int width, int index, class_2487 offer, boolean selected) {
 		ElroFenButton row = this.actionButton(class_2561.method_43473(), x, y, width, 24,
 			selected ? ElroFenButton.Style.SELECTED : ElroFenButton.Style.QUIET,
 			() -> { this.selectedTrade = index; this.method_25426(); });
